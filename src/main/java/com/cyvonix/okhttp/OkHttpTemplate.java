@@ -5,6 +5,8 @@ import com.cyvonix.okhttp.enums.HttpMethod;
 import com.cyvonix.okhttp.model.OkHttpMessage;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
 import okhttp3.Callback;
@@ -41,7 +43,8 @@ public class OkHttpTemplate {
         String url = message.getUrl();
         if (!ObjectUtils.isEmpty(message.getQueryMap())) {
             final String queryString = message.getQueryMap().entrySet().stream()
-                    .map(entry -> String.format("%s=%s", entry.getKey(), entry.getValue()))
+                    .map(entry -> String.format("%s=%s", URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8),
+                            URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8)))
                     .collect(Collectors.joining("&"));
             url = String.format("%s%s%s", url, url.contains("?") ? "&" : "?", queryString);
         }

@@ -95,16 +95,16 @@ class OkHttpUtilsTest {
     void executeSendsQueryAndHeadersAndReturnsTheResponse() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(201).setBody("ok"));
         OkHttpMessage message = message(HttpMethod.GET, null, null);
-        message.setQueryMap(Map.of("x", 1));
+        message.setQueryMap(Map.of("x", "1&b=#"));
         message.setHeaderMap(Map.of("X-Token", "t"));
         try (Response response = OkHttpUtils.execute(message)) {
             assertEquals("201 ok", response.code() + " " + response.body().string());
         }
         RecordedRequest request = server.takeRequest();
-        assertEquals("GET /a?x=1 HTTP/1.1", request.getRequestLine());
+        assertEquals("GET /a?x=1%26b%3D%23 HTTP/1.1", request.getRequestLine());
         assertEquals("t", request.getHeader("X-Token"));
         message.setUrl(message.getUrl() + "?y=2");
-        assertEquals("/a?y=2&x=1", execute(message).getPath());
+        assertEquals("/a?y=2&x=1%26b%3D%23", execute(message).getPath());
     }
 
     @Test
