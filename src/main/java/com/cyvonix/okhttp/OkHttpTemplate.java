@@ -31,11 +31,9 @@ public class OkHttpTemplate {
 
     private RequestBody buildRequestBody(OkHttpMessage message) {
         if (message.getContentType() == ContentType.JSON) {
-            final MediaType mediaType = MediaType.parse(ContentType.JSON.value());
-            return RequestBody.create(mediaType, message.getBodyString());
+            return RequestBody.create(MediaType.parse(ContentType.JSON.value()), message.getBodyString());
         } else {
-            final MediaType mediaType = MediaType.parse(ContentType.FORM.value());
-            return RequestBody.create(mediaType, message.getBodyString());
+            return RequestBody.create(MediaType.parse(ContentType.FORM.value()), message.getBodyString());
         }
     }
 
